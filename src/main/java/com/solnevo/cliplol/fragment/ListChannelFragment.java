@@ -1,0 +1,180 @@
+package com.solnevo.cliplol.fragment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.solnevo.cliplol.base.DataHelper;
+import com.solnevo.cliplol.base.ListChannelAdapter;
+import com.solnevo.cliplol.base.LoadVideoData;
+import com.solnevo.cliplol.entity.Channel;
+import com.solnevo.cliplol2.R;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Lists the channels, refreshing them from the network at most daily and writing changed ones back
+ * through DataHelper.
+ */
+public class ListChannelFragment extends Fragment {
+	/**
+	 * Preference key holding the time of the last network refresh, in milliseconds.
+	 */
+	static final String CHANNEL_UPDATE = "XCHANNELL_UPDATE";
+	View view;
+	ListView channelListView;
+	ListChannelAdapter adapter;
+	ProgressBar progressBar;
+	TextView nodataTextView;
+	DataHelper helper;
+	ArrayList<Channel> localChannelArrayList;
+	ArrayList<Channel> channelArrayList;
+	FrameLayout frameLayout;
+
+	public ListChannelFragment() {
+
+	}
+
+	public ListChannelFragment(ArrayList<Channel> channelArrayList) {
+		this.localChannelArrayList = channelArrayList;
+	}
+
+	/**
+	 * The inflated view is kept across view recreations, so it is hosted in a fresh FrameLayout
+	 * each time. The old frame is cleared first because addView throws for a view that still has a
+	 * parent.
+	 */
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		if (frameLayout != null) {
+			frameLayout.removeAllViews();
+			frameLayout = null;
+		}
+		frameLayout = new FrameLayout(getActivity());
+
+		// onInit runs only on first inflation, so data loads once per fragment instance.
+		if (view == null) {
+			view = inflater.inflate(R.layout.fragment_list_channel, null);
+			onInit();
+		}
+		frameLayout.addView(view);
+		return frameLayout;
+	}
+
+	private void onInit() {
+		onFindView();
+		SharedPreferences pref = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
+		long saveTime = pref.getLong(CHANNEL_UPDATE,0);
+		long currentTime = new Date().getTime();
+		// refresh from the network at most once a day
+		if(currentTime - saveTime > (1000l * 60l * 60l * 24l)){
+			updateDataChannel();
+			// Stored as soon as a refresh is tried, whether or not it loaded anything.
+			pref.edit().putLong(CHANNEL_UPDATE, currentTime).commit();
+		}else{
+			// Within a day, the channels handed to the constructor are shown as they are.
+			channelArrayList = localChannelArrayList;
+			adapter = new ListChannelAdapter(getActivity(), channelArrayList);
+			channelListView.setAdapter(adapter);
+		}
+		channelListView.setOnItemClickListener(onChannelSelect);
+	}
+
+	private AdapterView.OnItemClickListener onChannelSelect = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			Channel item = (Channel) ((Adapter) parent
+					.getAdapter()).getItem(position);
+
+		}
+	};
+
+	private void onFindView() {
+		channelListView = (ListView) view
+				.findViewById(R.id.fragment_list_channel_list_view);
+		progressBar = (ProgressBar) view
+				.findViewById(R.id.fragment_list_channel_progress_bar);
+		nodataTextView = (TextView) view
+				.findViewById(R.id.fragment_list_channel_nodata);
+	}
+	
+	private void updateDataChannel(){
+		helper = new DataHelper(getActivity());
+		String[] channelid = helper.getAllChannelID();
+		try {
+			// get() waits for the background task and returns its list.
+			channelArrayList = new LoadChannel().execute(channelid).get();
+			int lengte = channelArrayList.size();
+			// Pairs fresh and stored channels by index, so both lists must share order and the
+			// stored list must be at least as long. A thumbnail or playlist change is sent as
+			// level 2 and takes precedence over a count-only change at level 1.
+			for (int k = 0; k < lengte; k++) {
+				Channel a = localChannelArrayList.get(k);
+				Channel b = channelArrayList.get(k);
+				if (b.compareLv2(a)) {
+					helper.updateChannel(b, 2);
+				} else if (b.compareLv1(a)) {
+					helper.updateChannel(b, 1);
+				}
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+	class LoadChannel extends AsyncTask<String, Void, ArrayList<Channel>> {
+
+		@Override
+		protected ArrayList<Channel> doInBackground(String... params) {
+			ArrayList<Channel> temp = new ArrayList<>();
+			int lengte = params.length;
+			for (int k = 0; k < lengte; k++) {
+				try {
+					// A channel whose load throws NullPointerException is left out, so the result
+					// can be shorter than the ID list.
+					Channel a = LoadVideoData.loadPlayList(params[k]);
+					temp.add(a);
+				} catch (NullPointerException e) {
+					e.printStackTrace();
+				}
+			}
+			return temp;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			progressBar.setVisibility(View.VISIBLE);
+			nodataTextView.setVisibility(View.GONE);
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<Channel> result) {
+			super.onPostExecute(result);
+			progressBar.setVisibility(View.GONE);
+			if (result == null || result.size() <= 0) {
+				nodataTextView.setVisibility(View.VISIBLE);
+			} else {
+				adapter = new ListChannelAdapter(getActivity(), result);
+				channelListView.setAdapter(adapter);
+			}
+		}
+	}
+}

@@ -1,0 +1,199 @@
+package com.solnevo.cliplol.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.solnevo.cliplol.base.ListVideoAdapter;
+import com.solnevo.cliplol.base.LoadKaraokeVideo;
+import com.solnevo.cliplol.base.Search;
+import com.solnevo.cliplol.entity.Video;
+import com.solnevo.cliplol2.MainActivity;
+import com.solnevo.cliplol2.R;
+import com.solnevo.cliplol2.VideoPlayerActivity;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Random;
+
+@SuppressLint("InflateParams")
+public class SearchFragment extends Fragment {
+	private ListView karaokeListView;
+	private TextView nodataTextView;
+	private ProgressBar progressBar;
+	View footerView;
+	ArrayList<Video> karaokeVideoList;
+	ListVideoAdapter adapter;
+	FrameLayout frameLayout;
+	View view;
+	int index;
+	MLoadKaraokeVideo mLoadKaraokeVideo;
+	int[] keySearchCount;
+	String key;
+
+	/**
+	 * Every query gets the "lol " prefix. Search.nextPageToken is static and shared, so it is
+	 * cleared here so that a new search starts from the first page.
+	 */
+	public SearchFragment(String key) {
+		this.key = "lol " + key;
+		Search.nextPageToken = null;
+	}
+
+	@SuppressLint("InflateParams")
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Same re-parenting guard as in MenuFragment: the kept view must be detached from the old
+		// wrapper before it is added again.
+		if (frameLayout != null) {
+			frameLayout.removeAllViews();
+			frameLayout = null;
+		}
+		frameLayout = new FrameLayout(getActivity());
+
+		if (view == null) {
+			view = inflater.inflate(R.layout.fragment_list_video, null);
+			onInit();
+		}
+
+		frameLayout.addView(view);
+		return frameLayout;
+	}
+
+	private void onInit() {
+		onFindView();
+
+		footerView = getActivity().getLayoutInflater().inflate(
+				R.layout.item_footer, null);
+		karaokeListView.addFooterView(footerView);
+		karaokeListView.setOnScrollListener(onScroll);
+		// index counts the page requests made by this fragment.
+		index = 0;
+		load();
+	}
+
+	/**
+	 * do load karaoke video
+	 */
+	private void load() {
+		try {
+			// The key is URL-encoded as UTF-8, which every Java runtime supports. A null page
+			// token requests the first page; afterwards the token left in Search selects the next
+			// page.
+			String url = Search
+					.getUrl(URLEncoder.encode(key, "UTF-8"),
+							Search.nextPageToken);
+			index++;
+			mLoadKaraokeVideo = new MLoadKaraokeVideo();
+			mLoadKaraokeVideo.execute(url);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void onFindView() {
+		nodataTextView = (TextView) view
+				.findViewById(R.id.fragment_list_video_nodata);
+		progressBar = (ProgressBar) view
+				.findViewById(R.id.fragment_list_video_progress_bar);
+		karaokeListView = (ListView) view
+				.findViewById(R.id.fragment_list_video_list_view);
+	}
+
+	private AdapterView.OnItemClickListener onItemClick = new AdapterView.OnItemClickListener() {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			Video karaokeVideo = (Video) parent.getAdapter().getItem(position);
+			Intent i = new Intent(getActivity(), VideoPlayerActivity.class);
+			// Extra keys are case-sensitive; the picture key starts with a lowercase x.
+			i.putExtra("XVIDEOID", karaokeVideo.getVideoId());
+			i.putExtra("XVIDEO_NAME", karaokeVideo.getName());
+			i.putExtra("xVIDEO_PICTURE", karaokeVideo.getImageLink());
+			Random r = new Random();
+			// nextInt(3) returns 0, 1 or 2, so the popup shows on about one tap in three.
+			if (r.nextInt(3) == 0) {
+				((MainActivity) getActivity()).showPopup();
+			}
+			startActivity(i);
+		}
+	};
+
+	private AbsListView.OnScrollListener onScroll = new AbsListView.OnScrollListener() {
+		int currentScrollState = 0;
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			this.currentScrollState = scrollState;
+
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem,
+				int visibleItemCount, int totalItemCount) {
+			// onScroll fires repeatedly while the list end is in view. Loading only when the
+			// previous task has FINISHED keeps at most one page request in flight.
+			// mLoadKaraokeVideo is null only before the first load.
+			if (firstVisibleItem + visibleItemCount >= totalItemCount) {
+				if (mLoadKaraokeVideo != null) {
+					if (mLoadKaraokeVideo.getStatus() == AsyncTask.Status.FINISHED) {
+						load();
+					}
+				}
+			}
+		}
+	};
+
+	class MLoadKaraokeVideo extends LoadKaraokeVideo {
+
+		@Override
+		protected void onPreExecute() {
+			// The first page shows the full progress bar; later pages show only the list footer.
+			if (karaokeVideoList == null) {
+				progressBar.setVisibility(View.VISIBLE);
+			} else {
+				footerView.setVisibility(View.VISIBLE);
+			}
+			nodataTextView.setVisibility(View.GONE);
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<Video> result) {
+			progressBar.setVisibility(View.GONE);
+			footerView.setVisibility(View.GONE);
+			// An empty page shows the no-data text, even after earlier pages, and keeps the items
+			// already listed.
+			if (result != null && result.size() > 0) {
+				// The adapter is bound to karaokeVideoList itself, so later pages append to that
+				// list and only need notifyDataSetChanged.
+				if (karaokeVideoList == null) {
+					karaokeVideoList = new ArrayList<Video>();
+					karaokeVideoList.addAll(result);
+					adapter = new ListVideoAdapter(getActivity(),
+							karaokeVideoList);
+					karaokeListView.setAdapter(adapter);
+					karaokeListView.setOnItemClickListener(onItemClick);
+				} else {
+					karaokeVideoList.addAll(result);
+					adapter.notifyDataSetChanged();
+				}
+			} else {
+				nodataTextView.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+}
