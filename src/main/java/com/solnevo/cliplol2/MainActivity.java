@@ -172,7 +172,7 @@ public class MainActivity extends SlidingActivity {
         channelArrayList = new ArrayList<Channel>();
 
         // ads
-        new AnimLibrary(this, 123321);
+        new AnimLibrary(this, 123321).loadData();
         // library must exist before any popup call in switchToListVideoFragment,
         // switchToSearchFragment or showPopup.
         library = new AdmobManager(this, ConstanParams.BANNER_AD_ID, ConstanParams.INTERSTITIAL_AD_ID);

@@ -8,6 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import vn.pelranix.library.base.RestServiceJsonReader;
+
 /**
  * Loads one playlist page per call and keeps the paging state in this instance, so successive
  * calls on the same object walk forward through the playlist.

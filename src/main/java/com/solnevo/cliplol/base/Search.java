@@ -8,6 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import vn.pelranix.library.base.RestServiceJsonReader;
+
 /**
  * Search 1 kw trả ve dnah sach video tren server
  */

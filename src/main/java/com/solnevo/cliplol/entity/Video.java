@@ -90,9 +90,9 @@ public class Video {
 				+ String.valueOf(mm) + ":" + String.valueOf(ss) : String
 				.valueOf(hh) + ":" + String.valueOf(mm) + ":0"
 				+ String.valueOf(ss)
-				: (ss >= 10) ? String.valueOf(hh) + ": 0" + String.valueOf(mm)
-						+ ": " + String.valueOf(ss) : String.valueOf(hh)
-						+ ": 0" + String.valueOf(mm) + ":0" + String.valueOf(ss)
+				: (ss >= 10) ? String.valueOf(hh) + ":0" + String.valueOf(mm)
+						+ ":" + String.valueOf(ss) : String.valueOf(hh)
+						+ ":0" + String.valueOf(mm) + ":0" + String.valueOf(ss)
 				: (ss >= 10) ? String.valueOf(mm) + ":" + String.valueOf(ss)
 						: String.valueOf(mm) + ":0" + String.valueOf(ss);
 	}

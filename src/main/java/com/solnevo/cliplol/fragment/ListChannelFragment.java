@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solnevo.cliplol.base.DataHelper;
-import com.solnevo.cliplol.base.ListChannelAdapter;
+import com.solnevo.cliplol.base.MenuAdapter;
 import com.solnevo.cliplol.base.LoadVideoData;
 import com.solnevo.cliplol.entity.Channel;
 import com.solnevo.cliplol2.R;
@@ -36,7 +36,7 @@ public class ListChannelFragment extends Fragment {
 	static final String CHANNEL_UPDATE = "XCHANNELL_UPDATE";
 	View view;
 	ListView channelListView;
-	ListChannelAdapter adapter;
+	MenuAdapter adapter;
 	ProgressBar progressBar;
 	TextView nodataTextView;
 	DataHelper helper;
@@ -87,7 +87,7 @@ public class ListChannelFragment extends Fragment {
 		}else{
 			// Within a day, the channels handed to the constructor are shown as they are.
 			channelArrayList = localChannelArrayList;
-			adapter = new ListChannelAdapter(getActivity(), channelArrayList);
+			adapter = new MenuAdapter(getActivity(), channelArrayList);
 			channelListView.setAdapter(adapter);
 		}
 		channelListView.setOnItemClickListener(onChannelSelect);
@@ -172,7 +172,7 @@ public class ListChannelFragment extends Fragment {
 			if (result == null || result.size() <= 0) {
 				nodataTextView.setVisibility(View.VISIBLE);
 			} else {
-				adapter = new ListChannelAdapter(getActivity(), result);
+				adapter = new MenuAdapter(getActivity(), result);
 				channelListView.setAdapter(adapter);
 			}
 		}

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.solnevo.cliplol.base.ListVideoAdapter;
+import com.solnevo.cliplol.base.RelatedVideoAdapter;
 import com.solnevo.cliplol.base.LoadVideoFromPlayList;
 import com.solnevo.cliplol.entity.Video;
 import com.solnevo.cliplol2.R;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class ListVideoFragment extends Fragment {
 	View view;
 	ListView videoListView;
-	ListVideoAdapter adapter;
+	RelatedVideoAdapter adapter;
 	ProgressBar progressBar;
 	TextView nodataTextView;
 	ArrayList<Video> videoArrayList;
@@ -183,7 +183,7 @@ public class ListVideoFragment extends Fragment {
 					nodataTextView.setVisibility(View.VISIBLE);
 				} else {
 					videoArrayList = currentVideoArrayList;
-					adapter = new ListVideoAdapter(getActivity(),
+					adapter = new RelatedVideoAdapter(getActivity(),
 							videoArrayList);
 					videoListView.setAdapter(adapter);
 				}

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.solnevo.cliplol.base.ListVideoAdapter;
+import com.solnevo.cliplol.base.RelatedVideoAdapter;
 import com.solnevo.cliplol.base.LoadKaraokeVideo;
 import com.solnevo.cliplol.base.Search;
 import com.solnevo.cliplol.entity.Video;
@@ -35,7 +35,7 @@ public class SearchFragment extends Fragment {
 	private ProgressBar progressBar;
 	View footerView;
 	ArrayList<Video> karaokeVideoList;
-	ListVideoAdapter adapter;
+	RelatedVideoAdapter adapter;
 	FrameLayout frameLayout;
 	View view;
 	int index;
@@ -183,7 +183,7 @@ public class SearchFragment extends Fragment {
 				if (karaokeVideoList == null) {
 					karaokeVideoList = new ArrayList<Video>();
 					karaokeVideoList.addAll(result);
-					adapter = new ListVideoAdapter(getActivity(),
+					adapter = new RelatedVideoAdapter(getActivity(),
 							karaokeVideoList);
 					karaokeListView.setAdapter(adapter);
 					karaokeListView.setOnItemClickListener(onItemClick);
