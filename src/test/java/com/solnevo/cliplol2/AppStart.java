@@ -1,8 +1,6 @@
 package com.solnevo.cliplol2;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,11 +8,13 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as Android's launcher does and prints its first screen:
@@ -24,16 +24,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class AppStart {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        StandInServer.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Settle.tasks();
 
         System.out.println("== " + activity.getSupportActionBar().getTitle() + " ==");
         print("content", activity.findViewById(R.id.content_frame));
         print("sliding menu", activity.findViewById(R.id.menu_frame));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("-- dialog: " + shadowOf(dialog).getTitle() + " --");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                print("dialog", dialog.getWindow().getDecorView());
+            }
         }
     }
 

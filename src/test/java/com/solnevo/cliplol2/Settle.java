@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -20,11 +21,11 @@ import java.util.function.BooleanSupplier;
  */
 public final class Settle {
 
-    /** Runs the main looper until the condition holds; fails after 20 s. */
+    /** Runs the main looper, its clock a frame on each turn, until the condition holds; fails after 20 s. */
     public static void until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (done.getAsBoolean()) {
                 return;
             }
@@ -39,11 +40,19 @@ public final class Settle {
         }
     }
 
-    /** Runs the main looper until no AsyncTask is queued or running. */
+    /**
+     * Runs the main looper until no AsyncTask has been queued or running, nor a message waiting,
+     * for five turns in a row: a task handed to a new pool thread is not counted at once.
+     */
     public static void tasks() {
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        final int[] quiet = { 0 };
+        until(() -> {
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet[0] = idle ? quiet[0] + 1 : 0;
+            return quiet[0] == 5;
+        });
     }
 
     /** The texts of a list's rows, each row's texts joined by " | ". */

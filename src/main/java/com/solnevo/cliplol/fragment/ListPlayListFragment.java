@@ -88,7 +88,7 @@ public class ListPlayListFragment extends Fragment {
 			// no-data text stays hidden.
 			if (result != null && result.size() > 0) {
 				Log.d("ListPlayListFragment", "LoadPlayListData size = "+result.size());
-				adapter = new PlayListAdapter(getActivity(), result);
+				adapter = new PlayListAdapter(view.getContext(), result);
 				listview.setAdapter(adapter);
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override

@@ -183,7 +183,7 @@ public class ListVideoFragment extends Fragment {
 					nodataTextView.setVisibility(View.VISIBLE);
 				} else {
 					videoArrayList = currentVideoArrayList;
-					adapter = new RelatedVideoAdapter(getActivity(),
+					adapter = new RelatedVideoAdapter(view.getContext(),
 							videoArrayList);
 					videoListView.setAdapter(adapter);
 				}

@@ -183,7 +183,7 @@ public class SearchFragment extends Fragment {
 				if (karaokeVideoList == null) {
 					karaokeVideoList = new ArrayList<Video>();
 					karaokeVideoList.addAll(result);
-					adapter = new RelatedVideoAdapter(getActivity(),
+					adapter = new RelatedVideoAdapter(view.getContext(),
 							karaokeVideoList);
 					karaokeListView.setAdapter(adapter);
 					karaokeListView.setOnItemClickListener(onItemClick);

@@ -1,0 +1,81 @@
+package com.solnevo.cliplol2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.widget.ListView;
+
+import com.solnevo.cliplol.base.DataHelper;
+import com.solnevo.cliplol.entity.Channel;
+import com.solnevo.cliplol.fragment.ListChannelFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelListTest {
+    MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        StandInServer.start();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private ListView show(ArrayList<Channel> channels) {
+        ListChannelFragment fragment = new ListChannelFragment(channels);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+        Settle.until(() -> fragment.getView() != null);
+        final ListView list = (ListView) fragment.getView().findViewById(R.id.fragment_list_channel_list_view);
+        Settle.until(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    @Test
+    public void refreshesTheStoredChannelsOnceADay() {
+        ArrayList<Channel> stored = new DataHelper(activity).getAllChannel();
+        assertNull(stored.get(0).getTitle());
+
+        ListView list = show(stored);
+        assertEquals(List.of("LoL Highlights", "LoL Daily"), Settle.rows(list));
+        ArrayList<Channel> refreshed = new DataHelper(activity).getAllChannel();
+        assertEquals("LoL Highlights", refreshed.get(0).getTitle());
+        assertEquals(33, refreshed.get(0).getVideoCount());
+        assertEquals(123456, refreshed.get(0).getSubscriberCount());
+        assertArrayEquals(new String[] { "PLlolMontages", "PLlolFunnyMoments", "PLlolProPlays" },
+                refreshed.get(0).getPlayList());
+        assertEquals("LoL Daily", refreshed.get(1).getTitle());
+
+        ListView again = show(refreshed);
+        assertSame(refreshed.get(1), again.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void updateLevelOneWritesTheCountsAndLevelTwoTheWholeChannel() {
+        DataHelper helper = new DataHelper(activity);
+        String[] ids = helper.getAllChannelID();
+        helper.updateChannel(new Channel(ids[0], "Title", "About", "pic", 7, 8, 9, new String[] { "PL1", "PL2" }), 1);
+        Channel one = helper.getAllChannel().get(0);
+        assertNull(one.getTitle());
+        assertEquals(8, one.getSubscriberCount());
+        assertEquals(9, one.getVideoCount());
+        assertEquals(0, one.getPlayList().length);
+
+        helper.updateChannel(new Channel(ids[1], "Title", "About", "pic", 7, 8, 9, new String[] { "PL1", "PL2" }), 2);
+        Channel two = new DataHelper(activity).getAllChannel().get(1);
+        assertEquals("Title", two.getTitle());
+        assertEquals("pic", two.getThumbnail());
+        assertArrayEquals(new String[] { "PL1", "PL2" }, two.getPlayList());
+        assertEquals(9, two.getVideoCount());
+    }
+}

@@ -1,0 +1,73 @@
+package com.solnevo.cliplol2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import com.solnevo.cliplol.base.SugguestProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        StandInServer.start();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private ListView searchFor(String query) {
+        activity.switchToSearchFragment(query);
+        Settle.until(() -> activity.findViewById(R.id.fragment_list_video_list_view) != null);
+        Settle.tasks();
+        return (ListView) activity.findViewById(R.id.fragment_list_video_list_view);
+    }
+
+    @Test
+    public void showsThePrefixedQuerysResultsAndMoreOnScroll() {
+        ListView list = searchFor("lol");
+        assertEquals("lol", activity.getSupportActionBar().getTitle());
+        List<String> rows = Settle.rows(list);
+        assertEquals(6, rows.size());
+        assertEquals("LoL Teemo Pentakill Montage #1 | 59:52 | 1.754.441 l\u01B0\u1EE3t xem", rows.get(0));
+        list.setSelection(list.getCount() - 1);
+        Settle.until(() -> Settle.rows(list).size() > 6);
+        rows = Settle.rows(list);
+        assertTrue(rows.get(6).startsWith("LoL Jinx Insane Combos #7 | 1:24:04 | "));
+    }
+
+    @Test
+    public void showsTheNoDataTextWhenNothingMatches() {
+        ListView list = searchFor("zzz");
+        assertNull(list.getAdapter());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_list_video_nodata).getVisibility());
+    }
+
+    @Test
+    public void suggestionProviderAnswersFromTheSuggestionServer() {
+        Cursor c = activity.getContentResolver().query(
+                Uri.parse("content://" + SugguestProvider.AUTHORITY + "/search_suggest_query?limit=50"),
+                null, " ?", new String[] { "teemo" }, null);
+        List<String> suggestions = new ArrayList<>();
+        while (c.moveToNext()) {
+            suggestions.add(c.getString(1));
+        }
+        assertEquals(List.of("LoL Teemo Pentakill Montage #1", "LoL Teemo Baron Steals #29"), suggestions);
+    }
+}

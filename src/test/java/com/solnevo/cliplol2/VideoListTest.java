@@ -1,0 +1,47 @@
+package com.solnevo.cliplol2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.solnevo.cliplol.entity.PlayList;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoListTest {
+
+    @Test
+    public void loadsThePlaylistPageByPageToItsEnd() throws Exception {
+        StandInServer.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.switchToListVideoFragment(new PlayList("PLlolMontages", "LoL Montages", null, 23));
+        Settle.until(() -> activity.findViewById(R.id.fragment_list_video_list_view) != null);
+        final ListView list = (ListView) activity.findViewById(R.id.fragment_list_video_list_view);
+        Settle.until(() -> list.getAdapter() != null);
+
+        List<String> rows = Settle.rows(list);
+        assertEquals(10, rows.size());
+        assertEquals("LoL Teemo Pentakill Montage #1 | 59:52 | 1.754.441 l\u01B0\u1EE3t xem", rows.get(0));
+        assertEquals("LoL Lee Sin Funny Moments #3 | 1:15:27 | 2.987.309 l\u01B0\u1EE3t xem", rows.get(2));
+        final ImageView picture = (ImageView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.item_related_video_imageview);
+        Settle.until(() -> picture.getDrawable() != null);
+
+        for (int scroll = 0; scroll < 3; scroll++) {
+            list.setSelection(list.getCount() - 1);
+            Settle.tasks();
+        }
+        rows = Settle.rows(list);
+        assertEquals(23, rows.size());
+        assertEquals("LoL Katarina Funny Moments #11 | 9:51 | 876.116 l\u01B0\u1EE3t xem", rows.get(10));
+    }
+}
