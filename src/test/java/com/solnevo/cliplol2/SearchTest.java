@@ -47,7 +47,7 @@ public class SearchTest {
         assertEquals(6, rows.size());
         assertEquals("LoL Teemo Pentakill Montage #1 | 59:52 | 1.754.441 l\u01B0\u1EE3t xem", rows.get(0));
         list.setSelection(list.getCount() - 1);
-        Settle.until(() -> Settle.rows(list).size() > 6);
+        Settle.tasks();
         rows = Settle.rows(list);
         assertTrue(rows.get(6).startsWith("LoL Jinx Insane Combos #7 | 1:24:04 | "));
     }

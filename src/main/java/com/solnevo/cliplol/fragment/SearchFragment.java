@@ -146,11 +146,12 @@ public class SearchFragment extends Fragment {
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
 			// onScroll fires repeatedly while the list end is in view. Loading only when the
-			// previous task has FINISHED keeps at most one page request in flight.
+			// previous task has FINISHED keeps at most one page request in flight, and a page that
+			// brought nothing ends the loading.
 			// mLoadKaraokeVideo is null only before the first load.
 			if (firstVisibleItem + visibleItemCount >= totalItemCount) {
 				if (mLoadKaraokeVideo != null) {
-					if (mLoadKaraokeVideo.getStatus() == AsyncTask.Status.FINISHED) {
+					if (mLoadKaraokeVideo.getStatus() == AsyncTask.Status.FINISHED && !mLoadKaraokeVideo.end) {
 						load();
 					}
 				}
@@ -159,6 +160,10 @@ public class SearchFragment extends Fragment {
 	};
 
 	class MLoadKaraokeVideo extends LoadKaraokeVideo {
+		/**
+		 * Set when a page brings nothing, so that the list's end no longer asks for it again.
+		 */
+		boolean end;
 
 		@Override
 		protected void onPreExecute() {
@@ -193,6 +198,7 @@ public class SearchFragment extends Fragment {
 				}
 			} else {
 				nodataTextView.setVisibility(View.VISIBLE);
+				end = true;
 			}
 		}
 	}
