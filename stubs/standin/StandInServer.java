@@ -25,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -130,7 +131,7 @@ public final class StandInServer implements HttpHandler {
 					id -> new JSONObject().put("id", new JSONObject().put("videoId", id)));
 		case "/youtube/v3/videos":
 			JSONArray items = new JSONArray();
-			for (String id : q.getOrDefault("id", "").split(",")) {
+			for (String id : split(q.get("id"))) {
 				if (videos.containsKey(id)) {
 					items.put(video(id));
 				}
@@ -307,11 +308,7 @@ public final class StandInServer implements HttpHandler {
 	}
 
 	private static List<String> split(String ids) {
-		List<String> list = new ArrayList<>();
-		for (String id : (ids == null ? "" : ids).split(",")) {
-			list.add(id);
-		}
-		return list;
+		return Arrays.asList((ids == null ? "" : ids).split(","));
 	}
 
 	private static Map<String, String> query(String raw) {

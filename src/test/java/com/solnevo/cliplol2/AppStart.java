@@ -8,11 +8,8 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,9 +22,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StandInServer.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Settle.tasks();
+        MainActivity activity = Settle.startApp();
 
         System.out.println("== " + activity.getSupportActionBar().getTitle() + " ==");
         print("content", activity.findViewById(R.id.content_frame));

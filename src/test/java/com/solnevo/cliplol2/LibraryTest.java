@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
 import vn.pelranix.library.AdmobManager;
 import vn.pelranix.library.AnimLibrary;
 import vn.pelranix.library.Popup;
@@ -48,9 +47,7 @@ public class LibraryTest {
 
     @Before
     public void start() throws Exception {
-        StandInServer.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Settle.tasks();
+        activity = Settle.startApp();
     }
 
     @Test

@@ -18,10 +18,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -29,8 +26,7 @@ public class MainActivityTest {
 
     @Before
     public void start() throws Exception {
-        StandInServer.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Settle.startApp();
     }
 
     @Test
@@ -42,8 +38,7 @@ public class MainActivityTest {
 
     @Test
     public void listsTheChannelsPlaylistsAndOpensOne() {
-        final ListView list = (ListView) activity.findViewById(R.id.fragment_list_playlist_list_view);
-        Settle.until(() -> list.getAdapter() != null);
+        ListView list = Settle.list(activity, R.id.fragment_list_playlist_list_view);
         assertEquals(Arrays.asList("LoL Montages | 23 video", "LoL Funny Moments | 8 video", "LoL Pro Plays | 5 video"),
                 Settle.rows(list));
         final ImageView picture = (ImageView) list.getAdapter().getView(0, null, list)

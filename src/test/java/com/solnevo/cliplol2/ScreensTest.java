@@ -34,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /**
  * The user's actions on each screen, from MainActivity as Android starts it.
  */
@@ -45,14 +43,11 @@ public class ScreensTest {
 
     @Before
     public void start() throws Exception {
-        StandInServer.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Settle.tasks();
+        activity = Settle.startApp();
     }
 
     private ListView list(int id) {
-        Settle.until(() -> activity.findViewById(id) != null && ((ListView) activity.findViewById(id)).getAdapter() != null);
-        return (ListView) activity.findViewById(id);
+        return Settle.list(activity, id);
     }
 
     private Object content() {

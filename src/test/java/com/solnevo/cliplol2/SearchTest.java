@@ -17,10 +17,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -28,8 +25,7 @@ public class SearchTest {
 
     @Before
     public void start() throws Exception {
-        StandInServer.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Settle.startApp();
     }
 
     private ListView searchFor(String query) {

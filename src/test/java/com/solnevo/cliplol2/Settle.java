@@ -2,6 +2,7 @@ package com.solnevo.cliplol2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import standin.StandInServer;
 
 /**
  * Runs the main looper while the app's background tasks work, and reads what a screen shows.
@@ -53,6 +58,20 @@ public final class Settle {
             quiet[0] = idle ? quiet[0] + 1 : 0;
             return quiet[0] == 5;
         });
+    }
+
+    /** Starts the stand-in server, then MainActivity as Android's launcher does, and lets it settle. */
+    public static MainActivity startApp() throws Exception {
+        StandInServer.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tasks();
+        return activity;
+    }
+
+    /** The list with that id on the activity's screen, once it has an adapter. */
+    public static ListView list(Activity activity, int id) {
+        until(() -> activity.findViewById(id) != null && ((ListView) activity.findViewById(id)).getAdapter() != null);
+        return (ListView) activity.findViewById(id);
     }
 
     /** The texts of a list's rows, each row's texts joined by " | ". */

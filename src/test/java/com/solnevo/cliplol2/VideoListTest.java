@@ -11,22 +11,16 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
 
     @Test
     public void loadsThePlaylistPageByPageToItsEnd() throws Exception {
-        StandInServer.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Settle.startApp();
         activity.switchToListVideoFragment(new PlayList("PLlolMontages", "LoL Montages", null, 23));
-        Settle.until(() -> activity.findViewById(R.id.fragment_list_video_list_view) != null);
-        final ListView list = (ListView) activity.findViewById(R.id.fragment_list_video_list_view);
-        Settle.until(() -> list.getAdapter() != null);
+        ListView list = Settle.list(activity, R.id.fragment_list_video_list_view);
 
         List<String> rows = Settle.rows(list);
         assertEquals(10, rows.size());
