@@ -128,10 +128,24 @@ public class LibraryTest {
         LinearLayout bottom = (LinearLayout) content.getChildAt(content.getChildCount() - 1);
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottom.getGravity());
         assertEquals(9, ((LinearLayout.LayoutParams) bottom.getChildAt(0).getLayoutParams()).bottomMargin);
+        Runnable[] tops = { ads::showTopBanner, ads::showTopSmartBanner, () -> ads.showTopSmartBanner(3) };
+        Runnable[] bottoms = { ads::showBottomBanner, () -> ads.showBottomBanner(2, 4), ads::showBottomSmartBanner };
+        for (Runnable[] calls : new Runnable[][] { tops, bottoms }) {
+            for (Runnable call : calls) {
+                call.run();
+                LinearLayout added = (LinearLayout) content.getChildAt(content.getChildCount() - 1);
+                assertEquals(calls == tops ? Gravity.TOP : Gravity.BOTTOM, added.getGravity() & Gravity.VERTICAL_GRAVITY_MASK);
+                assertTrue(added.getChildAt(0) instanceof AdView);
+            }
+        }
+        LinearLayout last = (LinearLayout) content.getChildAt(content.getChildCount() - 2);
+        assertEquals(2, ((LinearLayout.LayoutParams) last.getChildAt(0).getLayoutParams()).leftMargin);
+        assertEquals(4, ((LinearLayout.LayoutParams) last.getChildAt(0).getLayoutParams()).bottomMargin);
         ads.hideBanner();
-        assertEquals(View.GONE, bottom.getVisibility());
+        View latest = content.getChildAt(content.getChildCount() - 1);
+        assertEquals(View.GONE, latest.getVisibility());
         ads.unHideBanner();
-        assertEquals(View.VISIBLE, bottom.getVisibility());
+        assertEquals(View.VISIBLE, latest.getVisibility());
         ads.release();
     }
 
