@@ -28,7 +28,7 @@ public class RulesTest {
     }
 
     @Test
-    public void searchWalksItsPagesByTokenAndKeepsTheLastTokenAtTheEnd() {
+    public void searchWalksItsPagesByTokenToTheLastOne() {
         assertTrue(Search.getUrl("lol+zed", null).endsWith("&q=lol+zed"));
         assertTrue(Search.getUrl("lol+zed", "page6").endsWith("&q=lol+zed&pageToken=page6"));
 
@@ -37,9 +37,9 @@ public class RulesTest {
         assertEquals(6, first.size());
         assertEquals("page6", Search.nextPageToken);
         assertEquals(3592, first.get(0).getTime());
-        // the last page has no token: it gives null and the token of the page before stays
-        assertNull(Search.search(Search.getUrl("lol+%231", Search.nextPageToken)));
-        assertEquals("page6", Search.nextPageToken);
+        // the last page has no token: it gives its videos and leaves the token null
+        assertEquals(5, Search.search(Search.getUrl("lol+%231", Search.nextPageToken)).size());
+        assertNull(Search.nextPageToken);
         assertNull(Search.search(Search.getUrl("nothing+matches", null)));
     }
 

@@ -36,16 +36,28 @@ public class SearchTest {
     }
 
     @Test
-    public void showsThePrefixedQuerysResultsAndMoreOnScroll() {
-        ListView list = searchFor("lol");
-        assertEquals("lol", activity.getSupportActionBar().getTitle());
+    public void showsThePrefixedQuerysPagesOnScrollToTheLastOneOnce() {
+        ListView list = searchFor("1");
+        assertEquals("1", activity.getSupportActionBar().getTitle());
         List<String> rows = Settle.rows(list);
         assertEquals(6, rows.size());
         assertEquals("LoL Teemo Pentakill Montage #1 | 59:52 | 1.754.441 l\u01B0\u1EE3t xem", rows.get(0));
-        list.setSelection(list.getCount() - 1);
-        Settle.tasks();
+        for (int scroll = 0; scroll < 4; scroll++) {
+            list.setSelection(list.getCount() - 1);
+            Settle.tasks();
+        }
         rows = Settle.rows(list);
-        assertTrue(rows.get(6).startsWith("LoL Jinx Insane Combos #7 | 1:24:04 | "));
+        assertEquals(13, rows.size());
+        assertTrue(rows.get(6).startsWith("LoL Lux Insane Combos #15 | 55:22 | "));
+        assertTrue(rows.get(12).startsWith("LoL Lee Sin Insane Combos #31 | 5:42 | "));
+    }
+
+    @Test
+    public void showsAQueryWhoseFewMatchesFitOnePage() {
+        ListView list = searchFor("ward");
+        assertEquals(3, Settle.rows(list).size());
+        assertEquals("LoL Lee Sin Ward Hop Guide | 0:45 | 48.211 l\u01B0\u1EE3t xem", Settle.rows(list).get(0));
+        assertEquals(View.GONE, activity.findViewById(R.id.fragment_list_video_nodata).getVisibility());
     }
 
     @Test

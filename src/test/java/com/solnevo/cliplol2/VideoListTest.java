@@ -38,4 +38,13 @@ public class VideoListTest {
         assertEquals(23, rows.size());
         assertEquals("LoL Katarina Funny Moments #11 | 9:51 | 876.116 l\u01B0\u1EE3t xem", rows.get(10));
     }
+
+    @Test
+    public void showsDurationsThatLeaveOutZeroParts() throws Exception {
+        MainActivity activity = Settle.startApp();
+        activity.switchToListVideoFragment(new PlayList("PLlolProPlays", "LoL Pro Plays", null, 5));
+        List<String> rows = Settle.rows(Settle.list(activity, R.id.fragment_list_video_list_view));
+        assertEquals("LoL Riven Highlights #32 | 32:00 | 1.437.907 l\u01B0\u1EE3t xem", rows.get(3));
+        assertEquals("LoL Zed Pentakill Montage #33 | 1:00:05 | 354.855 l\u01B0\u1EE3t xem", rows.get(4));
+    }
 }

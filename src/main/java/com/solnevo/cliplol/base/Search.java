@@ -65,12 +65,13 @@ public class Search {
 		JSONObject temp = RestServiceJsonReader.requestWebService(url);
 
 		try {
-			// A response without nextPageToken throws here, so that page returns null and the
-			// previous token stays.
-			nextPageToken = temp.getString("nextPageToken");
+			// The last page has no nextPageToken, which leaves the token null.
+			nextPageToken = temp.optString("nextPageToken", null);
 			JSONArray items = temp.getJSONArray("items");
 
 			int count = items.length();
+			if (count == 0)
+				return null;
 			String videoIdArray[] = new String[count];
 
 			for (int i = 0; i < count; i++) {
@@ -198,6 +199,8 @@ public class Search {
 
 					if (duration.indexOf("M") > 0)
 						start = duration.indexOf("M") + 1;
+					else if (duration.indexOf("H") > 0)
+						start = duration.indexOf("H") + 1;
 
 					String temp2 = duration.substring(start,
 							duration.indexOf("S"));

@@ -1,5 +1,8 @@
 package com.solnevo.cliplol.entity;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * One video entry, with time holding its length in whole seconds.
  */
@@ -25,17 +28,18 @@ public class Video {
 	}
 
 	/**
-	 * Expects a duration such as "PT1H2M3S". Cutting the first two characters and the last leaves
-	 * "1H2M3", the unit letters become colons ("1:2:3"), and the loop folds that to (1*60+2)*60+3
-	 * = 3723 seconds.
+	 * Reads a duration such as "PT1H2M3S" unit by unit, each number by the letter after it, so
+	 * "PT1H2M3S" gives 3723 seconds and "PT32M", which leaves out the zero parts, 1920.
 	 */
 	public Video(String name, String imageLink, int viewCounter, String duration, String videoId) {
 		this.name = name;
 		this.imageLink = imageLink;
 		this.viewCounter = viewCounter;
 		this.duration = duration.substring(2, duration.length() - 1).replaceAll("[^\\d.]", ":");
-		for(String str: this.duration.split(":")){
-			this.time = this.time*60 + Integer.parseInt(str);
+		Matcher unit = Pattern.compile("(\\d+)([HMS])").matcher(duration);
+		while (unit.find()) {
+			this.time += Integer.parseInt(unit.group(1))
+					* (unit.group(2).equals("H") ? 3600 : unit.group(2).equals("M") ? 60 : 1);
 		}
 		this.videoId = videoId;
 	}

@@ -147,11 +147,12 @@ public class SearchFragment extends Fragment {
 				int visibleItemCount, int totalItemCount) {
 			// onScroll fires repeatedly while the list end is in view. Loading only when the
 			// previous task has FINISHED keeps at most one page request in flight, and a page that
-			// brought nothing ends the loading.
+			// brought nothing, or the last page, which leaves no token, ends the loading.
 			// mLoadKaraokeVideo is null only before the first load.
 			if (firstVisibleItem + visibleItemCount >= totalItemCount) {
 				if (mLoadKaraokeVideo != null) {
-					if (mLoadKaraokeVideo.getStatus() == AsyncTask.Status.FINISHED && !mLoadKaraokeVideo.end) {
+					if (mLoadKaraokeVideo.getStatus() == AsyncTask.Status.FINISHED && !mLoadKaraokeVideo.end
+							&& Search.nextPageToken != null) {
 						load();
 					}
 				}
