@@ -53,6 +53,7 @@ public class MainActivity extends SlidingActivity {
     boolean doubleBackToExitPressedOnce = false;
     DataHelper helper;
     AdmobManager library;
+    AnimLibrary animLibrary;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -172,7 +173,8 @@ public class MainActivity extends SlidingActivity {
         channelArrayList = new ArrayList<Channel>();
 
         // ads
-        new AnimLibrary(this, 123321).loadData();
+        animLibrary = new AnimLibrary(this, 123321);
+        animLibrary.loadData();
         // library must exist before any popup call in switchToListVideoFragment,
         // switchToSearchFragment or showPopup.
         library = new AdmobManager(this, ConstanParams.BANNER_AD_ID, ConstanParams.INTERSTITIAL_AD_ID);
@@ -193,7 +195,7 @@ public class MainActivity extends SlidingActivity {
 
     public void onShare() {
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_subject) + "\nmarket://details?id="
                 + getPackageName());
         startActivity(Intent.createChooser(intent, getResources().getString(R.string.share)));
@@ -287,8 +289,11 @@ public class MainActivity extends SlidingActivity {
 
     @Override
     protected void onDestroy() {
-        // helper is created in onCreate through loadLocalChannel, so it exists here.
+        // helper is created in onCreate through loadLocalChannel, and library and animLibrary in
+        // onInit, so they exist here.
         helper.close();
+        library.release();
+        animLibrary.onDestroy();
         super.onDestroy();
     }
 

@@ -39,7 +39,7 @@ import vn.pelranix.library.entity.XUpDate;
 /**
  * Fetches remote settings (update prompt, force push, promoted apps). It then shows either the
  * update dialog or the app popup. MyHandler is an inner class bound to this instance, so onDestroy
- * must remove pending SHOW messages.
+ * must remove pending SHOW messages, and cancel a running load so that it shows nothing.
  */
 @SuppressLint("HandlerLeak")
 public class AnimLibrary {
@@ -321,6 +321,8 @@ public class AnimLibrary {
 	
 	public void onDestroy() {
 		mHandler.removeMessages(MyHandler.SHOW);
+		if (loadDataRequest != null)
+			loadDataRequest.cancel(true);
 	}
 	public class MyHandler extends Handler {
 		public static final int CANCEL = 2;

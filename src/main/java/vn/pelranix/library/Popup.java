@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import vn.pelranix.library.entity.XApp;
 
 /**
- * Dialog listing promoted apps. appList must be set before show, since the adapter reads its size.
+ * Dialog listing promoted apps; one built without a list shows none.
  */
 public class Popup extends Dialog {
 	private ArrayList<XApp> appList;
@@ -32,6 +32,7 @@ public class Popup extends Dialog {
 
 	public Popup(Context context) {
 		super(context);
+		this.appList = new ArrayList<XApp>();
 	}
 
 	public Popup(Context context,ArrayList<XApp> appList) {
@@ -132,6 +133,8 @@ public class Popup extends Dialog {
 			description.setText(app.getAppDescription());
 			if (app.getBitmap() != null)
 				icon.setImageBitmap(app.getBitmap());
+			else
+				icon.setImageDrawable(null);
 		}
 
 		public XApp getApp() {

@@ -24,6 +24,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,6 +69,10 @@ public class LibraryTest {
         assertNotSame(popup, again);
         again.findViewById(com.google.android.gms.R.id.popup_btn_close).performClick();
         assertFalse(again.isShowing());
+
+        Popup empty = new Popup(activity);
+        empty.show();
+        assertEquals(0, ((ListView) empty.findViewById(com.google.android.gms.R.id.popup_listview)).getCount());
     }
 
     @Test
@@ -96,6 +102,14 @@ public class LibraryTest {
         Settle.tasks();
         assertTrue(ShadowDialog.getLatestDialog() instanceof Popup);
         assertNotSame(shown, ShadowDialog.getLatestDialog());
+
+        CountDownLatch held = Settle.holdTasks();
+        ActivityController<MainActivity> destroyed = Robolectric.buildActivity(MainActivity.class).setup();
+        shown = ShadowDialog.getLatestDialog();
+        destroyed.pause().stop().destroy();
+        held.countDown();
+        Settle.tasks();
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test

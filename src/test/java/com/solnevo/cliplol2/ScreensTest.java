@@ -127,6 +127,7 @@ public class ScreensTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Watch the best LoL clips with this app\nmarket://details?id=com.solnevo.cliplol2",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("text/plain", share.getType());
         activity.findViewById(R.id.fragment_menu_more).performClick();
         assertEquals("market://search?q=pub:SampleDeveloper", shadowOf(activity).getNextStartedActivity().getDataString());
         activity.findViewById(R.id.fragment_menu_exit).performClick();

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -58,6 +60,22 @@ public final class Settle {
             quiet[0] = idle ? quiet[0] + 1 : 0;
             return quiet[0] == 5;
         });
+    }
+
+    /**
+     * Holds the app's AsyncTasks, which run one at a time, until the returned latch is counted
+     * down, or for 5 s at most.
+     */
+    public static CountDownLatch holdTasks() {
+        CountDownLatch release = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return release;
     }
 
     /** Starts the stand-in server, then MainActivity as Android's launcher does, and lets it settle. */
