@@ -2,6 +2,7 @@ package com.solnevo.cliplol2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +145,26 @@ public class ScreensTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSearchOrAPlaylistOutlivesTheActivitysRecreation() {
+        Throwable[] crash = { null };
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        for (int screen = 0; screen < 2; screen++) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            if (screen == 0) {
+                controller.get().switchToSearchFragment("lol");
+            } else {
+                controller.get().switchToListVideoFragment(new PlayList("PLlolProPlays", "LoL Pro Plays", null, 5));
+            }
+            Settle.tasks();
+            controller.recreate();
+            Settle.tasks();
+            assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ListPlayListFragment);
+        }
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
     }
 
     @Test

@@ -46,8 +46,15 @@ public class ListVideoFragment extends Fragment {
 
 	}
 
+	/**
+	 * The playlist is kept in the arguments too, so that a fragment that the system rebuilt through
+	 * the empty constructor loads the same playlist.
+	 */
 	public ListVideoFragment(String playListID) {
 		this.playListID = playListID;
+		Bundle arguments = new Bundle();
+		arguments.putString("playListID", playListID);
+		setArguments(arguments);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -69,6 +76,7 @@ public class ListVideoFragment extends Fragment {
 	}
 
 	private void onInit() {
+		playListID = getArguments().getString("playListID");
 		onFindView();
 		footerView = getActivity().getLayoutInflater().inflate(
 				R.layout.item_footer, null);

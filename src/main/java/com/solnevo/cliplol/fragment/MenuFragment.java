@@ -121,7 +121,7 @@ public class MenuFragment extends Fragment {
 			// A null or empty result leaves the list with no adapter and no click handling.
 			if (result != null && result.size() > 0) {
 				super.onPostExecute(result);
-				MenuAdapter2 adapter = new MenuAdapter2(getActivity(), result);
+				MenuAdapter2 adapter = new MenuAdapter2(view.getContext(), result);
 				channelListView.setAdapter(adapter);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) channelListView
 						.getLayoutParams();

@@ -43,13 +43,22 @@ public class SearchFragment extends Fragment {
 	int[] keySearchCount;
 	String key;
 
+	public SearchFragment() {
+
+	}
+
 	/**
 	 * Every query gets the "lol " prefix. Search.nextPageToken is static and shared, so it is
-	 * cleared here so that a new search starts from the first page.
+	 * cleared here so that a new search starts from the first page. The query is kept in the
+	 * arguments too, so that a fragment that the system rebuilt through the empty constructor
+	 * searches the same.
 	 */
 	public SearchFragment(String key) {
 		this.key = "lol " + key;
 		Search.nextPageToken = null;
+		Bundle arguments = new Bundle();
+		arguments.putString("key", this.key);
+		setArguments(arguments);
 	}
 
 	@SuppressLint("InflateParams")
@@ -74,6 +83,7 @@ public class SearchFragment extends Fragment {
 	}
 
 	private void onInit() {
+		key = getArguments().getString("key");
 		onFindView();
 
 		footerView = getActivity().getLayoutInflater().inflate(
