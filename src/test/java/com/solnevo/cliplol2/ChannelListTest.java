@@ -13,6 +13,7 @@ import com.solnevo.cliplol.fragment.ListChannelFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +29,7 @@ public class ChannelListTest {
         activity = Settle.startApp();
     }
 
-    private ListView show(ArrayList<Channel> channels) {
-        ListChannelFragment fragment = new ListChannelFragment(channels);
+    private ListView show(ListChannelFragment fragment) {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
         Settle.until(() -> fragment.getView() != null);
         final ListView list = (ListView) fragment.getView().findViewById(R.id.fragment_list_channel_list_view);
@@ -42,7 +42,14 @@ public class ChannelListTest {
         ArrayList<Channel> stored = new DataHelper(activity).getAllChannel();
         assertNull(stored.get(0).getTitle());
 
-        ListView list = show(stored);
+        // the screen is up while the channels load
+        CountDownLatch held = Settle.holdTasks();
+        ListChannelFragment fragment = new ListChannelFragment(stored);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+        Settle.until(() -> fragment.getView() != null);
+        assertNull(((ListView) fragment.getView().findViewById(R.id.fragment_list_channel_list_view)).getAdapter());
+        held.countDown();
+        ListView list = show(fragment);
         assertEquals(List.of("LoL Highlights", "LoL Daily"), Settle.rows(list));
         ArrayList<Channel> refreshed = new DataHelper(activity).getAllChannel();
         assertEquals("LoL Highlights", refreshed.get(0).getTitle());
@@ -52,8 +59,18 @@ public class ChannelListTest {
                 refreshed.get(0).getPlayList());
         assertEquals("LoL Daily", refreshed.get(1).getTitle());
 
-        ListView again = show(refreshed);
+        ListView again = show(new ListChannelFragment(refreshed));
         assertSame(refreshed.get(1), again.getAdapter().getItem(1));
+        // rebuilt by the system through the empty constructor
+        assertEquals(List.of("LoL Highlights", "LoL Daily"), Settle.rows(show(new ListChannelFragment())));
+    }
+
+    @Test
+    public void theRefreshWritesAFreshChannelThatTheHandedListLacks() {
+        ArrayList<Channel> stored = new DataHelper(activity).getAllChannel();
+        stored.remove(0);
+        assertEquals(List.of("LoL Highlights", "LoL Daily"), Settle.rows(show(new ListChannelFragment(stored))));
+        assertEquals("LoL Highlights", new DataHelper(activity).getAllChannel().get(0).getTitle());
     }
 
     @Test

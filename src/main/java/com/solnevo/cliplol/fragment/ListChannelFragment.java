@@ -23,7 +23,6 @@ import com.solnevo.cliplol2.R;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Lists the channels, refreshing them from the network at most daily and writing changed ones back
@@ -76,6 +75,9 @@ public class ListChannelFragment extends Fragment {
 
 	private void onInit() {
 		onFindView();
+		// A fragment that the system rebuilt through the empty constructor shows the stored channels.
+		if (localChannelArrayList == null)
+			localChannelArrayList = new DataHelper(getActivity()).getAllChannel();
 		SharedPreferences pref = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 		long saveTime = pref.getLong(CHANNEL_UPDATE,0);
 		long currentTime = new Date().getTime();
@@ -115,28 +117,8 @@ public class ListChannelFragment extends Fragment {
 	private void updateDataChannel(){
 		helper = new DataHelper(getActivity());
 		String[] channelid = helper.getAllChannelID();
-		try {
-			// get() waits for the background task and returns its list.
-			channelArrayList = new LoadChannel().execute(channelid).get();
-			int lengte = channelArrayList.size();
-			// Pairs fresh and stored channels by index, so both lists must share order and the
-			// stored list must be at least as long. A thumbnail or playlist change is sent as
-			// level 2 and takes precedence over a count-only change at level 1.
-			for (int k = 0; k < lengte; k++) {
-				Channel a = localChannelArrayList.get(k);
-				Channel b = channelArrayList.get(k);
-				if (b.compareLv2(a)) {
-					helper.updateChannel(b, 2);
-				} else if (b.compareLv1(a)) {
-					helper.updateChannel(b, 1);
-				}
-			}
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
-		
+		// The channels load in the background; onPostExecute writes the changed ones.
+		new LoadChannel().execute(channelid);
 	}
 
 	class LoadChannel extends AsyncTask<String, Void, ArrayList<Channel>> {
@@ -172,7 +154,25 @@ public class ListChannelFragment extends Fragment {
 			if (result == null || result.size() <= 0) {
 				nodataTextView.setVisibility(View.VISIBLE);
 			} else {
-				adapter = new MenuAdapter(getActivity(), result);
+				channelArrayList = result;
+				int lengte = channelArrayList.size();
+				// Pairs each fresh channel with the stored one of the same id; one that the stored
+				// list lacks is written whole. A thumbnail or playlist change is sent as level 2 and
+				// takes precedence over a count-only change at level 1.
+				for (int k = 0; k < lengte; k++) {
+					Channel a = null;
+					Channel b = channelArrayList.get(k);
+					for (Channel stored : localChannelArrayList) {
+						if (stored.getId().equals(b.getId()))
+							a = stored;
+					}
+					if (a == null || b.compareLv2(a)) {
+						helper.updateChannel(b, 2);
+					} else if (b.compareLv1(a)) {
+						helper.updateChannel(b, 1);
+					}
+				}
+				adapter = new MenuAdapter(view.getContext(), result);
 				channelListView.setAdapter(adapter);
 			}
 		}
