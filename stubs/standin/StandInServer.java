@@ -139,10 +139,11 @@ public final class StandInServer implements HttpHandler {
 			return new JSONObject().put("items", items);
 		case "/youtube/v3/playlistItems":
 			JSONObject playlist = playlists.get(q.get("playlistId"));
+			// A playlist's id that no video has is a deleted video: listed, with no pictures.
 			return playlist == null ? null : page(strings(playlist.getJSONArray("videos")), q, id -> {
 				JSONObject v = videos.get(id);
-				return new JSONObject().put("snippet", new JSONObject().put("title", v.getString("title"))
-						.put("thumbnails", thumbnails(PICTURES + "vi/" + id + "/mqdefault.jpg"))
+				return new JSONObject().put("snippet", new JSONObject().put("title", v == null ? "Deleted video" : v.getString("title"))
+						.put("thumbnails", v == null ? new JSONObject() : thumbnails(PICTURES + "vi/" + id + "/mqdefault.jpg"))
 						.put("resourceId", new JSONObject().put("videoId", id)));
 			});
 		case "/youtube/v3/playlists":

@@ -54,12 +54,23 @@ public class RulesTest {
     public void playlistIsReadPageByPageUntilItsEnd() {
         LoadVideoFromPlayList loader = new LoadVideoFromPlayList();
         assertEquals(10, loader.loadVideoFromPlayList("PLlolMontages").size());
+        // a request that fails neither ends the playlist nor goes back to its first page
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            assertEquals(0, loader.loadVideoFromPlayList("PLlolMontages").size());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
         ArrayList<Video> second = loader.loadVideoFromPlayList("PLlolMontages");
         assertEquals("LoL Katarina Funny Moments #11", second.get(0).getName());
         assertEquals(591, second.get(0).getTime());
         assertEquals(3, loader.loadVideoFromPlayList("PLlolMontages").size());
         assertEquals(0, loader.loadVideoFromPlayList("PLlolMontages").size());
         assertEquals(0, new LoadVideoFromPlayList().loadVideoFromPlayList("PLunknown").size());
+        // a deleted video, second in its playlist, is left out and the rest of the page kept
+        assertEquals(3, new LoadVideoFromPlayList().loadVideoFromPlayList("PLlolWardGuides").size());
     }
 
     @Test

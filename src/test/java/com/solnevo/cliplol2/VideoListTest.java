@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.solnevo.cliplol.base.LoadVideoFromPlayList;
 import com.solnevo.cliplol.entity.PlayList;
 
 import java.util.List;
@@ -46,5 +47,22 @@ public class VideoListTest {
         List<String> rows = Settle.rows(Settle.list(activity, R.id.fragment_list_video_list_view));
         assertEquals("LoL Riven Highlights #32 | 32:00 | 1.437.907 l\u01B0\u1EE3t xem", rows.get(3));
         assertEquals("LoL Zed Pentakill Montage #33 | 1:00:05 | 354.855 l\u01B0\u1EE3t xem", rows.get(4));
+    }
+
+    @Test
+    public void keepsLoadingPastAPageThatADeletedVideoLeftShort() throws Exception {
+        MainActivity activity = Settle.startApp();
+        LoadVideoFromPlayList.MAX_RESULT = 2;
+        try {
+            activity.switchToListVideoFragment(new PlayList("PLlolWardGuides", "LoL Ward Guides", null, 4));
+            ListView list = Settle.list(activity, R.id.fragment_list_video_list_view);
+            for (int scroll = 0; scroll < 3; scroll++) {
+                list.setSelection(list.getCount() - 1);
+                Settle.tasks();
+            }
+            assertEquals(3, Settle.rows(list).size());
+        } finally {
+            LoadVideoFromPlayList.MAX_RESULT = 10;
+        }
     }
 }

@@ -31,7 +31,6 @@ public class LoadVideoFromPlayList {
 	 * @return Danh sách video (Độ dài = MaxRessult const)
 	 */
 	public ArrayList<Video> loadVideoFromPlayList(String PlayListID) {
-		playListID = PlayListID;
 		String url = "https://www.googleapis.com/youtube/v3/playlistItems?"
 				+ "part=snippet&"
 				+ "key=YOUR_API_KEY&"
@@ -45,7 +44,12 @@ public class LoadVideoFromPlayList {
 				// Nếu vẫn còn video thì tức là nextPageToken vẫn ko= null
 				url += "&" + "pageToken=" + nextPageToken;
 			}
+		} else {
+			// Another playlist starts from its first page.
+			nextPageToken = null;
+			end = false;
 		}
+		playListID = PlayListID;
 		ArrayList<Video> list = new ArrayList<Video>();
 		try {
 
@@ -54,6 +58,9 @@ public class LoadVideoFromPlayList {
 			if (!end) {
 				JSONObject jsonObject = RestServiceJsonReader
 						.requestWebService(url);
+				// A failed request keeps the tokens, so that the next call asks for the same page.
+				if (jsonObject == null)
+					return list;
 
 				// Cleared first so that a response without nextPageToken leaves it null and marks
 				// the end below.
@@ -81,35 +88,43 @@ public class LoadVideoFromPlayList {
 				int count = items.length();
 
 				for (int i = 0; i < count; i++) {
-					JSONObject item = items.getJSONObject(i);
-					JSONObject snippet = item.getJSONObject("snippet");
-					String title = snippet.getString("title");
+					// An item that can't be read, such as a deleted or private video with no
+					// pictures or statistics, is left out, and the rest of the page is kept.
+					try {
+						JSONObject item = items.getJSONObject(i);
+						JSONObject snippet = item.getJSONObject("snippet");
+						String title = snippet.getString("title");
 
-					String imageUrl = snippet.getJSONObject("thumbnails")
-							.getJSONObject("medium").getString("url");
+						String imageUrl = snippet.getJSONObject("thumbnails")
+								.getJSONObject("medium").getString("url");
 
-					String videoID = snippet.getJSONObject("resourceId")
-							.getString("videoId");
-					// Each playlist item needs one extra request for views and duration, so a page
-					// of 10 items makes 11 requests.
-					String urlForView = "https://www.googleapis.com/youtube/v3/videos?"
-							+ "key=YOUR_API_KEY&"
-							+ "part=contentDetails,statistics&" + "id="
-							+ videoID;
+						String videoID = snippet.getJSONObject("resourceId")
+								.getString("videoId");
+						// Each playlist item needs one extra request for views and duration, so a page
+						// of 10 items makes 11 requests.
+						String urlForView = "https://www.googleapis.com/youtube/v3/videos?"
+								+ "key=YOUR_API_KEY&"
+								+ "part=contentDetails,statistics&" + "id="
+								+ videoID;
 
-					JSONObject	video = RestServiceJsonReader
-							.requestWebService(urlForView);
-					int view = (video.getJSONArray("items")
-							.getJSONObject(0).getJSONObject("statistics")
-							.getInt("viewCount"));
-					String durationTemp = video.getJSONArray("items")
-							.getJSONObject(0).getJSONObject("contentDetails")
-							.getString("duration");
+						JSONObject	video = RestServiceJsonReader
+								.requestWebService(urlForView);
+						int view = (video.getJSONArray("items")
+								.getJSONObject(0).getJSONObject("statistics")
+								.getInt("viewCount"));
+						String durationTemp = video.getJSONArray("items")
+								.getJSONObject(0).getJSONObject("contentDetails")
+								.getString("duration");
 
-					// The duration is passed as the raw string from the API, not as seconds.
-					Video v = new Video(title, imageUrl, view, durationTemp,
-							videoID);
-					list.add(v);
+						// The duration is passed as the raw string from the API, not as seconds.
+						Video v = new Video(title, imageUrl, view, durationTemp,
+								videoID);
+						list.add(v);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					} catch (NullPointerException e) {
+						e.printStackTrace();
+					}
 
 				}
 			}

@@ -147,8 +147,8 @@ public class ListVideoFragment extends Fragment {
 
 		ArrayList<Video> currentVideoArrayList;
 		/**
-		 * Set when a page holds fewer than MAX_RESULT videos, which marks the last page, and reset
-		 * at the start of each run.
+		 * Set when a page brings no videos, which follows the last page, and reset at the start of
+		 * each run. A page that a deleted video left short is not the last.
 		 */
 		boolean end;
 
@@ -171,7 +171,7 @@ public class ListVideoFragment extends Fragment {
 			// serves every page.
 			currentVideoArrayList = loadVideo
 					.loadVideoFromPlayList(playListID);
-			if (currentVideoArrayList.size() < LoadVideoFromPlayList.MAX_RESULT) {
+			if (currentVideoArrayList.size() == 0) {
 				end = true;
 			}
 			return null;
