@@ -48,6 +48,7 @@ public class RulesTest {
         ArrayList<Video> related = Search.relatedVideo("HX2JiCLhKcI");
         assertEquals(4, related.size());
         assertEquals("LoL Yasuo Fails of the Week #30", related.get(0).getName());
+        assertEquals(0, Search.relatedVideo("noSuchVideo").size());
     }
 
     @Test

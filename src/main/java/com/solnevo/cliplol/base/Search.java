@@ -110,11 +110,13 @@ public class Search {
 	}
 
 	/**
-	 * Precondition: at least one id, since the first element is read without a check. Returns null
-	 * if the details response cannot be parsed.
+	 * No ids give an empty list without a request. Returns null if the details response cannot be
+	 * parsed.
 	 */
 	public static ArrayList<Video> search(String[] videoIdArray) {
 		ArrayList<Video> videoList = null;
+		if (videoIdArray.length == 0)
+			return new ArrayList<Video>();
 
 		// The placeholder id is replaced below by the real id list. %2C is an encoded comma, and
 		// fields trims the response to what is parsed here.
@@ -176,7 +178,7 @@ public class Search {
 					int start = 2;
 
 					if (duration.indexOf("D") > 0)
-						start = duration.indexOf("D") + 1;
+						start = duration.indexOf("T") + 1;
 
 					String temp2 = duration.substring(start,
 							duration.indexOf("H"));

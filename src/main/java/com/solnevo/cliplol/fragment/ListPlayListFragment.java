@@ -84,8 +84,8 @@ public class ListPlayListFragment extends Fragment {
 		protected void onPostExecute(ArrayList<PlayList> result) {
 			progressBar.setVisibility(View.GONE);
 			Log.d("ListPlayListFragment", "LoadPlayListData size = "+result.size());
-			// An empty result leaves the list without an adapter or click listener, and the
-			// no-data text stays hidden.
+			// An empty result leaves the list without an adapter or click listener, and shows the
+			// no-data text.
 			if (result != null && result.size() > 0) {
 				Log.d("ListPlayListFragment", "LoadPlayListData size = "+result.size());
 				adapter = new PlayListAdapter(view.getContext(), result);
@@ -99,6 +99,8 @@ public class ListPlayListFragment extends Fragment {
 						((MainActivity) getActivity()).switchToListVideoFragment(playlist);
 					}
 				});
+			} else {
+				nodataTextView.setVisibility(View.VISIBLE);
 			}
 			super.onPostExecute(result);
 		}
