@@ -29,10 +29,14 @@ public class ChannelListTest {
         activity = Settle.startApp();
     }
 
-    private ListView show(ListChannelFragment fragment) {
+    private ListView open(ListChannelFragment fragment) {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
         Settle.until(() -> fragment.getView() != null);
-        final ListView list = (ListView) fragment.getView().findViewById(R.id.fragment_list_channel_list_view);
+        return (ListView) fragment.getView().findViewById(R.id.fragment_list_channel_list_view);
+    }
+
+    private ListView show(ListChannelFragment fragment) {
+        final ListView list = open(fragment);
         Settle.until(() -> list.getAdapter() != null);
         return list;
     }
@@ -44,12 +48,10 @@ public class ChannelListTest {
 
         // the screen is up while the channels load
         CountDownLatch held = Settle.holdTasks();
-        ListChannelFragment fragment = new ListChannelFragment(stored);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
-        Settle.until(() -> fragment.getView() != null);
-        assertNull(((ListView) fragment.getView().findViewById(R.id.fragment_list_channel_list_view)).getAdapter());
+        final ListView list = open(new ListChannelFragment(stored));
+        assertNull(list.getAdapter());
         held.countDown();
-        ListView list = show(fragment);
+        Settle.until(() -> list.getAdapter() != null);
         assertEquals(List.of("LoL Highlights", "LoL Daily"), Settle.rows(list));
         ArrayList<Channel> refreshed = new DataHelper(activity).getAllChannel();
         assertEquals("LoL Highlights", refreshed.get(0).getTitle());
