@@ -91,8 +91,7 @@ public class Search {
 	}
 
 	public static String getUrl(String keyword, String pageToken) {
-		String url = "";
-		url = "https://www.googleapis.com/youtube/v3/search?"
+		String url = "https://www.googleapis.com/youtube/v3/search?"
 				+ "part=id&"
 				+ "maxResults="
 				+ MAX_RESULT
@@ -138,7 +137,6 @@ public class Search {
 		videoList = new ArrayList<Video>();
 
 		try {
-			videoList = new ArrayList<Video>();
 			JSONArray items = temp.getJSONArray("items");
 			int count = items.length();
 			for (int i = 0; i < count; i++) {
@@ -163,11 +161,6 @@ public class Search {
 				// VD PT3M10S sẽ thành 190 .
 
 				String duration = contentDetails.getString("duration");
-
-				duration.indexOf('H');
-				duration.indexOf("PT");
-				duration.indexOf("M");
-				duration.indexOf("S");
 
 				int h = 0, m = 0, s = 0;
 
@@ -216,9 +209,9 @@ public class Search {
 				// For example, PT1H2M3S gives 3600 + 120 + 3 = 3723 seconds.
 				int duration2s = (h * 3600 + m * 60 + s);// duration tính theo
 															// giây
-				Video karaoke = new Video(title, imageUrl, view, duration2s,
+				Video video = new Video(title, imageUrl, view, duration2s,
 						videoId);
-				videoList.add(karaoke);
+				videoList.add(video);
 			}
 
 		} catch (JSONException e) {
