@@ -105,8 +105,8 @@ public class MainActivity extends SlidingActivity {
         getMenuInflater().inflate(R.menu.main, menu);
 
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-        final MenuItem seachItem = menu.findItem(R.id.action_searching);
-        final CustomSearchView searchView = (CustomSearchView) MenuItemCompat.getActionView(seachItem);
+        final MenuItem searchItem = menu.findItem(R.id.action_searching);
+        final CustomSearchView searchView = (CustomSearchView) MenuItemCompat.getActionView(searchItem);
 
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
@@ -123,7 +123,7 @@ public class MainActivity extends SlidingActivity {
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 switchToSearchFragment(c.getString(1));
 
-                MenuItemCompat.collapseActionView(seachItem);
+                MenuItemCompat.collapseActionView(searchItem);
             }
         });
 
@@ -208,13 +208,13 @@ public class MainActivity extends SlidingActivity {
     /*
      * show sub fragment of each channel
      */
-    public void switchToListVideoFragment(PlayList channel) {
-        String playListID = channel.getId();
+    public void switchToListVideoFragment(PlayList playList) {
+        String playListID = playList.getId();
         // A new ListVideoFragment is created for every selection; nothing is added to the back
         // stack.
         ListVideoFragment listVideoFragment = new ListVideoFragment(playListID);
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, listVideoFragment).commit();
-        setTitle(channel.getName());
+        setTitle(playList.getName());
         // random popup
         Random r = new Random();
         // About one switch in three shows a popup.

@@ -50,8 +50,8 @@ public class AnimLibrary {
 	private int code;
 	LoadData loadDataRequest;
 	SharedPreferences pref;
-	XUpDate u;
-	ForcePush f;
+	XUpDate updateInfo;
+	ForcePush forcePushInfo;
 	ArrayList<XApp> appArrayList;
 	private AdmobManager admobManager;
 	MyHandler mHandler;
@@ -180,11 +180,11 @@ public class AnimLibrary {
 	 */
 	public void onUpdate() {
 		AlertDialog dialog = new AlertDialog.Builder(ac)
-				.setMessage(u.getMessage()).setTitle(u.getTitle())
+				.setMessage(updateInfo.getMessage()).setTitle(updateInfo.getTitle())
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Uri inUri = Uri.parse(u.getLinkUpdate());
+						Uri inUri = Uri.parse(updateInfo.getLinkUpdate());
 						Intent in = new Intent();
 						in.setAction(Intent.ACTION_VIEW);
 						in.setData(inUri);
@@ -199,7 +199,7 @@ public class AnimLibrary {
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					Toast myToast = Toast.makeText(ac, u.getToast(),
+					Toast myToast = Toast.makeText(ac, updateInfo.getToast(),
 							Toast.LENGTH_LONG);
 					myToast.show();
 				}
@@ -242,7 +242,7 @@ public class AnimLibrary {
 					String toast = updateObject.getString("toast");
 					boolean type = updateObject.getBoolean("type");
 					String packet = updateObject.getString("packet");
-					u = new XUpDate(update, title, message, toast, link, type,
+					updateInfo = new XUpDate(update, title, message, toast, link, type,
 							packet);
 				}
 
@@ -254,7 +254,7 @@ public class AnimLibrary {
 					String message = force_pushObject.getString("message");
 					String link = force_pushObject.getString("link");
 
-					f = new ForcePush(forcePush, title, message, link);
+					forcePushInfo = new ForcePush(forcePush, title, message, link);
 				}
 				// Push app
 				JSONObject push_appObject = data.getJSONObject("push_app");
@@ -270,7 +270,7 @@ public class AnimLibrary {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// An update prompt takes precedence; the app popup shows only when there is none.
-			if (update == true && u != null) {
+			if (update == true && updateInfo != null) {
 				onUpdate();
 			} else {
 				showAnimPopup();

@@ -83,12 +83,12 @@ public class Popup extends Dialog {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return appList.get(arg0);
+		public Object getItem(int position) {
+			return appList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Every row reports id 0; clicks use position, not id.
 			return 0;
 		}
@@ -149,7 +149,7 @@ public class Popup extends Dialog {
 	private AdapterView.OnItemClickListener onAppListClick = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> adapter, View arg1, int position,
+		public void onItemClick(AdapterView<?> adapter, View view, int position,
 				long id) {
 			// Position indexes the same list the adapter shows. The link opens through
 			// ACTION_VIEW, and the dialog is dismissed afterwards.

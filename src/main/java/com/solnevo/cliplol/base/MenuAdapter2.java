@@ -24,11 +24,8 @@ public class MenuAdapter2 extends BaseAdapter {
 	LayoutInflater inflater;
 	ImageLoader imageLoader;
 
-	/**
-	 * The argument holds playlists even though it is named channelArrayList.
-	 */
-	public MenuAdapter2(Context ctx,ArrayList<PlayList> channelArrayList) {
-		this.playListArrayList = channelArrayList;
+	public MenuAdapter2(Context ctx,ArrayList<PlayList> playListArrayList) {
+		this.playListArrayList = playListArrayList;
 		inflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader=new ImageLoader(ctx);
@@ -57,7 +54,7 @@ public class MenuAdapter2 extends BaseAdapter {
 		View row = convertView;
 		PlayListHolder holder = null;
 
-		PlayList channel = playListArrayList.get(position);
+		PlayList playList = playListArrayList.get(position);
 
 		if (row == null) {
 			// Inflated without a parent, so the row's layout params come only from its own layout
@@ -69,7 +66,7 @@ public class MenuAdapter2 extends BaseAdapter {
 			holder = (PlayListHolder) row.getTag();
 		}
 		row.setTag(holder);
-		holder.populateFrom(channel);
+		holder.populateFrom(playList);
 
 		return row;
 	}

@@ -20,11 +20,11 @@ import java.util.ArrayList;
  */
 public class RelatedVideoAdapter extends BaseAdapter {
 	ImageLoader imageLoader;
-	ArrayList<Video> karaokeArrayList;
+	ArrayList<Video> videoArrayList;
 	LayoutInflater inflater;
 
-	public RelatedVideoAdapter(Context ctx, ArrayList<Video> semilarSongs) {
-		this.karaokeArrayList = semilarSongs;
+	public RelatedVideoAdapter(Context ctx, ArrayList<Video> videos) {
+		this.videoArrayList = videos;
 		inflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = new ImageLoader(ctx);
@@ -32,12 +32,12 @@ public class RelatedVideoAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return karaokeArrayList.size();
+		return videoArrayList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return karaokeArrayList.get(position);
+		return videoArrayList.get(position);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class RelatedVideoAdapter extends BaseAdapter {
 		View row = convertView;
 		RelatedVideoHolder holder = null;
 
-		Video karaoke = karaokeArrayList.get(position);
+		Video video = videoArrayList.get(position);
 
 		if (row == null) {
 			row = inflater.inflate(R.layout.item_related_video, null);
@@ -62,7 +62,7 @@ public class RelatedVideoAdapter extends BaseAdapter {
 			holder = (RelatedVideoHolder) row.getTag();
 		}
 		row.setTag(holder);
-		holder.populateFrom(karaoke);
+		holder.populateFrom(video);
 
 		return row;
 	}
@@ -70,7 +70,7 @@ public class RelatedVideoAdapter extends BaseAdapter {
 	class RelatedVideoHolder {
 
 		ImageView imageView;
-		TextView title,time, singCounter;
+		TextView title,time, viewCounter;
 		ImageLoader imageLoader;
 
 		public RelatedVideoHolder(View row, ImageLoader imageLoader) {
@@ -78,22 +78,22 @@ public class RelatedVideoAdapter extends BaseAdapter {
 					.findViewById(R.id.item_related_video_imageview);
 			title = (TextView) row.findViewById(R.id.item_related_video_title);
 			time = (TextView) row.findViewById(R.id.item_related_video_time);
-			singCounter = (TextView) row
+			viewCounter = (TextView) row
 					.findViewById(R.id.item_related_video_sing_counter);
 			// Stretches the thumbnail to fill the view, so its aspect ratio is not kept.
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			this.imageLoader = imageLoader;
 		}
 
-		public void populateFrom(Video karaoke) {
-			title.setText(karaoke.getName());
+		public void populateFrom(Video video) {
+			title.setText(video.getName());
 			// The text comes from Video and is not formatted here.
-			time.setText(karaoke.getTimeString());
+			time.setText(video.getTimeString());
 			
 			// A fixed suffix is added after the count formatted by Video.
-			singCounter.setText(karaoke.getViewCounterString() + " l\u01B0\u1EE3t xem");
+			viewCounter.setText(video.getViewCounterString() + " l\u01B0\u1EE3t xem");
 
-			imageLoader.DisplayImage(karaoke.getImageLink(), imageView);
+			imageLoader.DisplayImage(video.getImageLink(), imageView);
 
 		}
 	}

@@ -152,14 +152,14 @@ public class Channel {
 	 * ignoring title, description and view count. Both channels need non-null id, thumbnail and
 	 * playList.
 	 */
-	public boolean equal(Channel i) {
-		boolean isEqual = (this.id.equals(i.getId())  && this.thumbnail.equals(i.getThumbnail())
-							 && this.videoCount == i.getVideoCount() && this.subscriberCount == i.getSubscriberCount()
-							&& this.playList.length == i.getPlayList().length);
+	public boolean equal(Channel channel) {
+		boolean isEqual = (this.id.equals(channel.getId())  && this.thumbnail.equals(channel.getThumbnail())
+							 && this.videoCount == channel.getVideoCount() && this.subscriberCount == channel.getSubscriberCount()
+							&& this.playList.length == channel.getPlayList().length);
 		if (isEqual) {
 			int lenth = this.playList.length;
 			for (int k = 0; k < lenth; k++) {
-				if (!this.playList[k].equals(i.getPlayList()[k])) {
+				if (!this.playList[k].equals(channel.getPlayList()[k])) {
 					isEqual = false;
 					break;
 				}
@@ -171,23 +171,23 @@ public class Channel {
 	/**
 	 * Returns true when the video count or the subscriber count differs, so true means "changed".
 	 */
-	public boolean compareLv1(Channel i){
+	public boolean compareLv1(Channel channel){
 		
-		return !((this.videoCount == i.getVideoCount()) && (this.subscriberCount == i.getSubscriberCount()));
+		return !((this.videoCount == channel.getVideoCount()) && (this.subscriberCount == channel.getSubscriberCount()));
 	}
 	
 	/**
 	 * Returns true when the thumbnail differs, or when the other playlist is null, has another
 	 * length or differs in any ID. This channel's thumbnail and playList must be non-null.
 	 */
-	public boolean compareLv2(Channel i){
-		boolean isEqual = this.thumbnail.equals(i.getThumbnail());
+	public boolean compareLv2(Channel channel){
+		boolean isEqual = this.thumbnail.equals(channel.getThumbnail());
 		if (isEqual) {
 			int lenth = this.playList.length;
-			isEqual = (i.getPlayList() != null && i.getPlayList().length == lenth);
+			isEqual = (channel.getPlayList() != null && channel.getPlayList().length == lenth);
 			if (isEqual) {
 				for (int k = 0; k < lenth; k++) {
-					if (!this.playList[k].equals(i.getPlayList()[k])) {
+					if (!this.playList[k].equals(channel.getPlayList()[k])) {
 						isEqual = false;
 						break;
 					}

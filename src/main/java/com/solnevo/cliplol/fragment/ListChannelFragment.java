@@ -131,8 +131,8 @@ public class ListChannelFragment extends Fragment {
 				try {
 					// A channel whose load throws NullPointerException is left out, so the result
 					// can be shorter than the ID list.
-					Channel a = LoadVideoData.loadPlayList(params[k]);
-					temp.add(a);
+					Channel channel = LoadVideoData.loadPlayList(params[k]);
+					temp.add(channel);
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
@@ -160,16 +160,16 @@ public class ListChannelFragment extends Fragment {
 				// list lacks is written whole. A thumbnail or playlist change is sent as level 2 and
 				// takes precedence over a count-only change at level 1.
 				for (int k = 0; k < lengte; k++) {
-					Channel a = null;
-					Channel b = channelArrayList.get(k);
+					Channel localChannel = null;
+					Channel freshChannel = channelArrayList.get(k);
 					for (Channel stored : localChannelArrayList) {
-						if (stored.getId().equals(b.getId()))
-							a = stored;
+						if (stored.getId().equals(freshChannel.getId()))
+							localChannel = stored;
 					}
-					if (a == null || b.compareLv2(a)) {
-						helper.updateChannel(b, 2);
-					} else if (b.compareLv1(a)) {
-						helper.updateChannel(b, 1);
+					if (localChannel == null || freshChannel.compareLv2(localChannel)) {
+						helper.updateChannel(freshChannel, 2);
+					} else if (freshChannel.compareLv1(localChannel)) {
+						helper.updateChannel(freshChannel, 1);
 					}
 				}
 				adapter = new MenuAdapter(view.getContext(), result);

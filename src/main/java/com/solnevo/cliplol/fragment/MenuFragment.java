@@ -29,7 +29,7 @@ public class MenuFragment extends Fragment {
 	RelativeLayout home, share, more, exit;
 	View view;
 	FrameLayout frameLayout;
-	ListView channelListView;
+	ListView playListView;
 
 	@SuppressLint("InflateParams")
 	@Override
@@ -70,7 +70,7 @@ public class MenuFragment extends Fragment {
 		share = (RelativeLayout) view.findViewById(R.id.fragment_menu_share);
 		more = (RelativeLayout) view.findViewById(R.id.fragment_menu_more);
 		exit = (RelativeLayout) view.findViewById(R.id.fragment_menu_exit);
-		channelListView = (ListView) view
+		playListView = (ListView) view
 				.findViewById(R.id.fragment_menu_list_view);
 	}
 
@@ -108,10 +108,10 @@ public class MenuFragment extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			PlayList channel = (PlayList) parent.getAdapter().getItem(position);
+			PlayList playList = (PlayList) parent.getAdapter().getItem(position);
 
 			((MainActivity) getActivity()).toggle();
-			((MainActivity) getActivity()).switchToListVideoFragment(channel);
+			((MainActivity) getActivity()).switchToListVideoFragment(playList);
 		}
 	};
 
@@ -122,14 +122,14 @@ public class MenuFragment extends Fragment {
 			if (result != null && result.size() > 0) {
 				super.onPostExecute(result);
 				MenuAdapter2 adapter = new MenuAdapter2(view.getContext(), result);
-				channelListView.setAdapter(adapter);
-				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) channelListView
+				playListView.setAdapter(adapter);
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) playListView
 						.getLayoutParams();
 				// Each row is 62 units of an 800-unit reference height, scaled to the screen. For
 				// example, 5 rows with HEIGHT 1600 gives 5*62*1600/800 = 620 px. Multiplying
 				// before dividing keeps integer truncation to the last step.
 				params.height = result.size() * 62 * ConstanParams.HEIGHT / 800;
-				channelListView.setOnItemClickListener(onItemClick);
+				playListView.setOnItemClickListener(onItemClick);
 			}
 		}
 	}

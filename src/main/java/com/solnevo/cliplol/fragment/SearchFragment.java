@@ -30,11 +30,11 @@ import java.util.Random;
 
 @SuppressLint("InflateParams")
 public class SearchFragment extends Fragment {
-	private ListView karaokeListView;
+	private ListView videoListView;
 	private TextView nodataTextView;
 	private ProgressBar progressBar;
 	View footerView;
-	ArrayList<Video> karaokeVideoList;
+	ArrayList<Video> videoList;
 	RelatedVideoAdapter adapter;
 	FrameLayout frameLayout;
 	View view;
@@ -88,15 +88,15 @@ public class SearchFragment extends Fragment {
 
 		footerView = getActivity().getLayoutInflater().inflate(
 				R.layout.item_footer, null);
-		karaokeListView.addFooterView(footerView);
-		karaokeListView.setOnScrollListener(onScroll);
+		videoListView.addFooterView(footerView);
+		videoListView.setOnScrollListener(onScroll);
 		// index counts the page requests made by this fragment.
 		index = 0;
 		load();
 	}
 
 	/**
-	 * do load karaoke video
+	 * do load video
 	 */
 	private void load() {
 		try {
@@ -119,7 +119,7 @@ public class SearchFragment extends Fragment {
 				.findViewById(R.id.fragment_list_video_nodata);
 		progressBar = (ProgressBar) view
 				.findViewById(R.id.fragment_list_video_progress_bar);
-		karaokeListView = (ListView) view
+		videoListView = (ListView) view
 				.findViewById(R.id.fragment_list_video_list_view);
 	}
 
@@ -128,12 +128,12 @@ public class SearchFragment extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			Video karaokeVideo = (Video) parent.getAdapter().getItem(position);
+			Video video = (Video) parent.getAdapter().getItem(position);
 			Intent i = new Intent(getActivity(), VideoPlayerActivity.class);
 			// Extra keys are case-sensitive; the picture key starts with a lowercase x.
-			i.putExtra("XVIDEOID", karaokeVideo.getVideoId());
-			i.putExtra("XVIDEO_NAME", karaokeVideo.getName());
-			i.putExtra("xVIDEO_PICTURE", karaokeVideo.getImageLink());
+			i.putExtra("XVIDEOID", video.getVideoId());
+			i.putExtra("XVIDEO_NAME", video.getName());
+			i.putExtra("xVIDEO_PICTURE", video.getImageLink());
 			Random r = new Random();
 			// nextInt(3) returns 0, 1 or 2, so the popup shows on about one tap in three.
 			if (r.nextInt(3) == 0) {
@@ -179,7 +179,7 @@ public class SearchFragment extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			// The first page shows the full progress bar; later pages show only the list footer.
-			if (karaokeVideoList == null) {
+			if (videoList == null) {
 				progressBar.setVisibility(View.VISIBLE);
 			} else {
 				footerView.setVisibility(View.VISIBLE);
@@ -194,17 +194,17 @@ public class SearchFragment extends Fragment {
 			// An empty page shows the no-data text, even after earlier pages, and keeps the items
 			// already listed.
 			if (result != null && result.size() > 0) {
-				// The adapter is bound to karaokeVideoList itself, so later pages append to that
+				// The adapter is bound to videoList itself, so later pages append to that
 				// list and only need notifyDataSetChanged.
-				if (karaokeVideoList == null) {
-					karaokeVideoList = new ArrayList<Video>();
-					karaokeVideoList.addAll(result);
+				if (videoList == null) {
+					videoList = new ArrayList<Video>();
+					videoList.addAll(result);
 					adapter = new RelatedVideoAdapter(view.getContext(),
-							karaokeVideoList);
-					karaokeListView.setAdapter(adapter);
-					karaokeListView.setOnItemClickListener(onItemClick);
+							videoList);
+					videoListView.setAdapter(adapter);
+					videoListView.setOnItemClickListener(onItemClick);
 				} else {
-					karaokeVideoList.addAll(result);
+					videoList.addAll(result);
 					adapter.notifyDataSetChanged();
 				}
 			} else {
