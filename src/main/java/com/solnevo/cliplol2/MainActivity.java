@@ -194,7 +194,7 @@ public class MainActivity extends SlidingActivity {
     }
 
     public void onShare() {
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_subject) + "\nmarket://details?id="
                 + getPackageName());

@@ -239,7 +239,7 @@ public class AdmobManager {
 					Log.d("AdHelper", "createPopup");
 					final InterstitialAd interstitial = new InterstitialAd(ac);
 					interstitial.setAdUnitId(interstitialAdId);
-					interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+					interstitial.setAdListener(new AdListener() {
 						@Override
 						public void onAdFailedToLoad(int errorCode) {
 							Log.d("AdHelper", "false to load popup");
@@ -268,7 +268,7 @@ public class AdmobManager {
 			Log.d("AdHelper", "createPopup");
 			final InterstitialAd interstitial = new InterstitialAd(ac);
 			interstitial.setAdUnitId(interstitialAdId);
-			interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+			interstitial.setAdListener(new AdListener() {
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
 					Log.d("AdHelper", "false to load popup");
@@ -371,7 +371,7 @@ public class AdmobManager {
 	}
 
 	public void share() {
-		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(
 				Intent.EXTRA_TEXT,

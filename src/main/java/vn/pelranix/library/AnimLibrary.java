@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -163,8 +164,7 @@ public class AnimLibrary {
 			long lastsh = pref.getLong("date_setup_popup",
 					System.currentTimeMillis());
 			long sub = System.currentTimeMillis() - lastsh;
-			// more than 7 days in milliseconds
-			if (sub > 604800000L) {
+			if (sub > DateUtils.WEEK_IN_MILLIS) {
 				return url;
 			}
 		}

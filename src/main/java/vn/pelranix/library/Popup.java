@@ -3,6 +3,7 @@ package vn.pelranix.library;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class Popup extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A transparent window background lets the layout's own drawing show without the default
 		// dialog frame.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// The layout and view ids are looked up in com.google.android.gms.R, so they must exist in
 		// that R class.
 		setContentView(R.layout.popup_dialog);

@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -99,8 +98,8 @@ public class ListChannelFragment extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			Channel item = (Channel) ((Adapter) parent
-					.getAdapter()).getItem(position);
+			Channel item = (Channel) parent
+					.getAdapter().getItem(position);
 
 		}
 	};

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -61,8 +60,7 @@ public class ListPlayListFragment extends Fragment {
 
 	private void onInit() {
 		onFindView();
-		String channelID = "UCHKuLpFy9q8XDp0i9WNHkDw";
-		new LoadPlayListData().execute(channelID);
+		new LoadPlayListData().execute(MainActivity.CHANNEL_ID);
 	}
 
 	private void onFindView() {
@@ -95,7 +93,7 @@ public class ListPlayListFragment extends Fragment {
 					public void onItemClick(AdapterView<?> parent,
 							View view, int position, long id) {
 						// Opening the video list requires the host activity to be a MainActivity.
-						PlayList playlist = (PlayList) ((Adapter) parent.getAdapter()).getItem(position);
+						PlayList playlist = (PlayList) parent.getAdapter().getItem(position);
 						((MainActivity) getActivity()).switchToListVideoFragment(playlist);
 					}
 				});

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -133,7 +132,7 @@ public class ListVideoFragment extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			Video video = (Video) ((Adapter) parent.getAdapter())
+			Video video = (Video) parent.getAdapter()
 					.getItem(position);
 			Intent i = new Intent(getActivity(), VideoPlayerActivity.class);
 			i.putExtra("XVIDEOID", video.getVideoId());
