@@ -18,8 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.R;
-
 import java.util.ArrayList;
 
 import vn.pelranix.library.entity.XApp;
@@ -49,8 +47,7 @@ public class Popup extends Dialog {
 		// A transparent window background lets the layout's own drawing show without the default
 		// dialog frame.
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		// The layout and view ids are looked up in com.google.android.gms.R, so they must exist in
-		// that R class.
+		// The layout and view ids are looked up in this library's own R class.
 		setContentView(R.layout.popup_dialog);
 		AppListAdapter adapter = new AppListAdapter(appList);
 		ListView listView = (ListView) findViewById(R.id.popup_listview);

@@ -56,7 +56,7 @@ public class LibraryTest {
     public void theStartShowsThePromotedAppsPopup() {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof Popup);
-        ListView apps = (ListView) popup.findViewById(com.google.android.gms.R.id.popup_listview);
+        ListView apps = (ListView) popup.findViewById(vn.pelranix.library.R.id.popup_listview);
         assertEquals(List.of("Game Runner | Play Runner now", "Game Puzzle | Play Puzzle now", "Game Racer | Play Racer now"),
                 Settle.rows(apps));
         apps.performItemClick(null, 1, 0);
@@ -67,12 +67,12 @@ public class LibraryTest {
         Settle.tasks();
         Dialog again = ShadowDialog.getLatestDialog();
         assertNotSame(popup, again);
-        again.findViewById(com.google.android.gms.R.id.popup_btn_close).performClick();
+        again.findViewById(vn.pelranix.library.R.id.popup_btn_close).performClick();
         assertFalse(again.isShowing());
 
         Popup empty = new Popup(activity);
         empty.show();
-        assertEquals(0, ((ListView) empty.findViewById(com.google.android.gms.R.id.popup_listview)).getCount());
+        assertEquals(0, ((ListView) empty.findViewById(vn.pelranix.library.R.id.popup_listview)).getCount());
     }
 
     @Test
