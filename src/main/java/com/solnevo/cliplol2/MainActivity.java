@@ -224,9 +224,9 @@ public class MainActivity extends SlidingActivity {
     }
 
     /*
-     * switch to list channel fragment
+     * switch to list playlist fragment
      */
-    public void switchListChannelFragment() {
+    public void switchToListPlayListFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 
         // The single playlistFragment instance is reused, and the replace is skipped when it is
@@ -283,7 +283,7 @@ public class MainActivity extends SlidingActivity {
                 }
             }, 2000);
         } else {
-            switchListChannelFragment();
+            switchToListPlayListFragment();
         }
     }
 

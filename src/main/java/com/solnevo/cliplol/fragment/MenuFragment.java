@@ -82,7 +82,7 @@ public class MenuFragment extends Fragment {
 			// Every entry closes the sliding menu before acting.
 			case R.id.fragment_menu_home_layout:
 				((MainActivity) getActivity()).toggle();
-				((MainActivity) getActivity()).switchListChannelFragment();
+				((MainActivity) getActivity()).switchToListPlayListFragment();
 				break;
 
 			case R.id.fragment_menu_share:
