@@ -130,13 +130,7 @@ public final class StandInServer implements HttpHandler {
 			return page(q.containsKey("relatedToVideoId") ? related(q.get("relatedToVideoId")) : matching(q.get("q")), q,
 					id -> new JSONObject().put("id", new JSONObject().put("videoId", id)));
 		case "/youtube/v3/videos":
-			JSONArray items = new JSONArray();
-			for (String id : split(q.get("id"))) {
-				if (videos.containsKey(id)) {
-					items.put(video(id));
-				}
-			}
-			return new JSONObject().put("items", items);
+			return known(split(q.get("id")), videos, this::video);
 		case "/youtube/v3/playlistItems":
 			JSONObject playlist = playlists.get(q.get("playlistId"));
 			// A playlist's id that no video has is a deleted video: listed, with no pictures.
@@ -148,21 +142,9 @@ public final class StandInServer implements HttpHandler {
 			});
 		case "/youtube/v3/playlists":
 			List<String> ids = q.containsKey("channelId") ? channelPlaylists(q.get("channelId")) : split(q.get("id"));
-			JSONArray found = new JSONArray();
-			for (String id : ids) {
-				if (playlists.containsKey(id)) {
-					found.put(playlist(id));
-				}
-			}
-			return new JSONObject().put("items", found);
+			return known(ids, playlists, this::playlist);
 		case "/youtube/v3/channels":
-			JSONArray channelItems = new JSONArray();
-			for (String id : split(q.get("id"))) {
-				if (channels.containsKey(id)) {
-					channelItems.put(channel(id));
-				}
-			}
-			return new JSONObject().put("items", channelItems);
+			return known(split(q.get("id")), channels, this::channel);
 		case "/api/test.php":
 			JSONObject off = new JSONObject().put("status", false);
 			return settings.has(q.getOrDefault("code", "")) ? settings.getJSONObject(q.get("code"))
@@ -174,6 +156,19 @@ public final class StandInServer implements HttpHandler {
 
 	interface Item {
 		JSONObject of(String id) throws JSONException;
+	}
+
+	/**
+	 * The items of the ids that the data holds, in the order asked.
+	 */
+	private static JSONObject known(List<String> ids, Map<String, JSONObject> byId, Item item) throws JSONException {
+		JSONArray items = new JSONArray();
+		for (String id : ids) {
+			if (byId.containsKey(id)) {
+				items.put(item.of(id));
+			}
+		}
+		return new JSONObject().put("items", items);
 	}
 
 	/**
